@@ -171,7 +171,8 @@ public class CentoMIDlet extends MIDlet implements CommandListener {
     }
 
     public void startApp() { 
-        initVars();
+        // A resume after pauseApp calls startApp again: keep the game in progress.
+        if (number==0) initVars();
         canvas.repaint();
     }
 

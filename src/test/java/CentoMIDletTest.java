@@ -79,9 +79,12 @@ public class CentoMIDletTest {
     }
 
     @Test
-    public void fireFillsThePickedCellAndOffersItsEmptyTargets() {
+    public void fireFillsThePickedCellAndOffersItsEmptyTargetsAndAResumeKeepsThem() throws Exception {
         press(Canvas.FIRE);
         // From (3,0); the way back to (0,0) is filled.
+        assertCandidates(6, 0, 5, 2, 3, 3, 1, 2);
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
         assertCandidates(6, 0, 5, 2, 3, 3, 1, 2);
         assertEquals(0, midlet.curValid);
     }
